@@ -65,7 +65,7 @@ public class SuffixTextView2 extends AppCompatTextView {
         int textWidth = getWidth();
 
         //根据逗号、冒号、问号来进行分行
-        String[] lineStr = content.replace("，", "\n").replace(",", "\n").replace(":", "\n").replace("？", "\n").split("\n");
+        String[] lineStr = content.replace("，", "\n").replace(",", "\n").replace(":", "\n").replace("?", "\n").split("\n");
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // Each segment becomes one bullet line ending in "\n". Empty segments in the middle give a
