@@ -21,7 +21,6 @@ public class InstallMan {
     public void install(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ContextUtils.startActivity(context, intent);
     }
 }

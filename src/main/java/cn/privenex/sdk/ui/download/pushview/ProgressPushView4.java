@@ -16,10 +16,6 @@ public class ProgressPushView4 extends ProgressPushView {
     @Override
     protected void onDraw(Canvas canvas) {
         onPreDraw();
-        int width = getWidth();
-        int height = getHeight();
-        drawBoard(canvas, width, height);
-        drawBackground(canvas, width, height);
-        drawProgress(canvas);
+        super.onDraw(canvas);
     }
 }
