@@ -75,6 +75,8 @@ public class SuffixTextView2 extends AppCompatTextView {
             dealLineStr(adPaint, builder, textWidth, adPoints, lengthPoints, lineContent);
         }
         setText(builder);
+        setBackgroundColor(bgColor);
+        setTextColor(textColor);
     }
 
     private void dealLineStr(Paint adPaint, SpannableStringBuilder builder, int textWidth, String adPoints, float lengthPoints, String lineContent) {

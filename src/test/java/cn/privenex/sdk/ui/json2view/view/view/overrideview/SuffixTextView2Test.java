@@ -1,8 +1,12 @@
 package cn.privenex.sdk.ui.json2view.view.view.overrideview;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.TextPaint;
 import android.view.ViewGroup.LayoutParams;
+
+import cn.privenex.sdk.ui.json2view.view.view.ISuffixTextView2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +40,16 @@ public class SuffixTextView2Test {
     public void splitsPartsIntoBulletLines() {
         assertEquals(" • 第一点\n • 第二点\n • 第三点\n • 第四点\n", show(2000, "第一点，第二点:第三点？第四点"));
         assertEquals(" •  \n", show(2000, ""));
+        assertEquals(Color.parseColor("#FFFFFF"), view.getCurrentTextColor());
+        assertEquals(Color.parseColor("#55FFFFFF"), ((ColorDrawable) view.getBackground()).getColor());
+
+        ISuffixTextView2 bean = new ISuffixTextView2();
+        bean.setSubffixBgColor("#3318A0FB");
+        bean.setSubffixTextColor("#FF222222");
+        view.init(bean.getSubffixBgColor(), bean.getSubffixTextColor());
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(Color.parseColor("#FF222222"), view.getCurrentTextColor());
+        assertEquals(Color.parseColor("#3318A0FB"), ((ColorDrawable) view.getBackground()).getColor());
     }
 
     @Test
