@@ -67,7 +67,7 @@ public class Example {
 
         button.performClick();
         String last = "";
-        for (int i = 0; i < 300 && !last.equals(Language.installStart); i++) {
+        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(20);
             shadowOf(activity.getMainLooper()).idle();
             String now = label.getCurrentText().toString();
