@@ -356,8 +356,13 @@ public class VideoCountDownViewV2 extends VideoCountDownView implements View.OnC
             case MotionEvent.ACTION_UP:
                 int x = (int) event.getX();
                 // Set on ACTION_UP before super.onTouchEvent dispatches the click, so onClick sees
-                // this tap. The hit zone is startText < x <= startText + closeWidth + 5dp.
-                isClickClose = x > startText && x<=startText+mCloseWidth+ PixelUtils.dp2px(getContext(),5);
+                // this tap. The hit zone is startText < x <= startText + closeWidth + 5dp, or, where
+                // the common_video pill draws its cross at the right end, the pill's last height.
+                if (isHiddenCoin() && mCountTime <= 0 && isCommonVideo()) {
+                    isClickClose = x > mRectWidth - getHeight() && x <= mRectWidth;
+                } else {
+                    isClickClose = x > startText && x<=startText+mCloseWidth+ PixelUtils.dp2px(getContext(),5);
+                }
                 break;
         }
         return super.onTouchEvent(event);

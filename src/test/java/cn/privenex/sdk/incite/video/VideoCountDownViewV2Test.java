@@ -1,6 +1,8 @@
 package cn.privenex.sdk.incite.video;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.*;
 import android.widget.TextView;
@@ -67,7 +69,10 @@ public class VideoCountDownViewV2Test {
 
     private void tap(boolean onCross) {
         text();
-        int x = onCross ? v.startText + 5 : 1;
+        tapAt(onCross ? v.startText + 5 : 1);
+    }
+
+    private void tapAt(int x) {
         for (int a = MotionEvent.ACTION_DOWN; a <= MotionEvent.ACTION_UP; a++) {
             v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, x, 10, 0));
         }
@@ -129,6 +134,10 @@ public class VideoCountDownViewV2Test {
         }
         ad.stash.put("incite_video_scene", "common_video");
         assertEquals("关闭", text());
+        v.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        tapAt((int) (v.mTextWidth + v.getHeight() * 1.3f));
+        sent("CLOSE_CLICK");
+        assertTrue(act.isFinishing());
         v.onBack(act);
         sent("BACK_PRESS");
         assertTrue(act.isFinishing());
