@@ -27,21 +27,22 @@ public class InciteDownloadDialogProgressView extends ProgressPushView4 {
 
     @Override
     protected void onPreDraw() {
-        String c1 = "#FF8B24", c2 = "#FF4E37";
+        int c1 = Color.parseColor("#FF8B24"), c2 = Color.parseColor("#FF4E37");
         // Gradient colors arrive as "start-end". With no '-', colors[1] throws after c1 is already
-        // taken, so only the end color falls back to its default.
+        // taken, so only the end color falls back to its default; a color that does not parse
+        // keeps its default, and so does the end color when the start one fails.
         try {
             String cs = triggerProperty.getGradientColors();
             if (!TextUtils.isEmpty(cs)) {
                 String[] colors = cs.split("-");
-                c1 = colors[0];
-                c2 = colors[1];
+                c1 = Color.parseColor(colors[0]);
+                c2 = Color.parseColor(colors[1]);
             }
         } catch (Exception e) {
 
         }
 
-        LinearGradient shader = new LinearGradient(0, 0, getWidth(), 0, Color.parseColor(c1), Color.parseColor(c2), Shader.TileMode.CLAMP);
+        LinearGradient shader = new LinearGradient(0, 0, getWidth(), 0, c1, c2, Shader.TileMode.CLAMP);
         mPaint.setShader(shader);
         mLinePaint.setShader(shader);
     }

@@ -274,6 +274,8 @@ public class DownloadTriggerTest {
         assertEquals("领取奖励", text(t));
         t.UpdateProgress(64222, 42);
         assertEquals(Language.downloading + "42%", draw(t).text);
+        p.setGradientColors("000000-#FFFFFF");
+        assertEquals(Language.downloading + "42%", draw(t).text);
         DownloadPageProgressTrigger d = new DownloadPageProgressTrigger(act);
         d.setTriggerProperty(new DownloadTrigger.TriggerProperty());
         d.setmDownloadBar(bar());
