@@ -99,8 +99,8 @@ public class ProgressPushView8 extends ProgressPushView {
 
         mPaint.setStyle(Paint.Style.FILL);
         // The offscreen layer limits the XOR to text and bar and keeps it off the outline and
-        // background drawn earlier.
-        canvas.saveLayer(new RectF(0, 0, widths, height), mPaint, Canvas.ALL_SAVE_FLAG);
+        // background drawn earlier; it is drawn back over them plainly and restored at the end.
+        int layer = canvas.saveLayer(new RectF(0, 0, widths, height), null, Canvas.ALL_SAVE_FLAG);
         Rect rect = new Rect();
         mPaint.setTextSize(PixelUtils.dp2px(ContextUtils.getAppContext(), 13));
         mPaint.getTextBounds(mState.toString(), 0, mState.length(), rect);
@@ -113,6 +113,7 @@ public class ProgressPushView8 extends ProgressPushView {
         canvas.drawRoundRect(rectF, 3, 3, mPaint);
 
         mPaint.setXfermode(null);
+        canvas.restoreToCount(layer);
     }
 
     @Override

@@ -250,10 +250,12 @@ public class DownloadTriggerTest {
         assertSame(v8, t.getChildAt(0));
         t.UpdateProgress(64222, 37);
         assertEquals("已下", text(t));
-        assertEquals("已下 37%", draw(t).text);
+        Rec r = draw(t);
+        assertEquals("已下 37%", r.text);
+        assertEquals(1, r.getSaveCount());
         t = DownloadProgressTrigger6.create(act, null, bar(), ad, new ProgressPushView10(act));
         t.UpdateProgress(64222, 37);
-        Rec r = draw(t);
+        r = draw(t);
         assertEquals(Language.downloading2, r.text);
         assertEquals(74, r.fill, 0.1);
         t.UpdateProgress(55981, 90);
