@@ -139,7 +139,7 @@ public class VideoLandDownloadTrigger extends DownloadProgressTrigger {
                             mAdsObject.setInstallMan(tempInstallMan);
                         }
                         // 直接在广告位触发下载操作
-                        mAdsObject.doStartDownload(getContext().getApplicationContext(), mDownloadBar);
+                        mAdsObject.doStartDownload(getContext().getApplicationContext(), mDownloadBar2);
                         type = "download";
                     } else {
                         // A non-empty "wx_name" stash picks the add-wx action and type "wx".

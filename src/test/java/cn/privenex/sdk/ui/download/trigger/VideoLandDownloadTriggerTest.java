@@ -57,7 +57,7 @@ public class VideoLandDownloadTriggerTest {
         t = new VideoLandDownloadTrigger(activity, bar);
         t.setmAdsObject(ad);
         t.setTriggerProperty(new DownloadTrigger.TriggerProperty());
-        t.setmDownloadBar(bar);
+        bar.setDownloadTrigger(t);
         t.init(activity, ad);
     }
 
@@ -120,9 +120,10 @@ public class VideoLandDownloadTriggerTest {
 
     @Test
     public void downloadTypeAllowsPauseAndUsesKeptInstallMan() throws Exception {
-        attachUntilInstalled();
-        DownloadBar2.installMans.put(url, new InstallMan(new File("/kept.apk")));
         ad.native_material.interaction_type = 2;
+        t.performTriggerClick();
+        TestSupport.idleUntil(() -> "安装".equals(label()) && shadowOf(activity).getNextStartedActivity() != null);
+        DownloadBar2.installMans.put(url, new InstallMan(new File("/kept.apk")));
         t.performTriggerClick();
         assertTrue(bar.getDownloadTrigger().canPause);
         assertEquals("/kept.apk", shadowOf(activity).getNextStartedActivity().getData().getPath());
