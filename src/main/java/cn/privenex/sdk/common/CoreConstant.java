@@ -165,9 +165,10 @@ public class CoreConstant {
         }
         /**
          * Reuses the id stored under "aisdkId". Only when none is found is a random UUID created,
-         * stored under the same key and cached.
+         * stored under the same key and cached. Lookups run one at a time, so two of them on the
+         * first run share one UUID.
          */
-        private static String acquireAisdkId(){
+        private static synchronized String acquireAisdkId(){
             String aisdkId = UniBundle.getString("aisdkId", "");
             if (!TextUtils.isEmpty(aisdkId)){
                 AISDK_ID = aisdkId;
