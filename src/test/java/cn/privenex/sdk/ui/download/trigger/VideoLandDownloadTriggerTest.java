@@ -74,6 +74,11 @@ public class VideoLandDownloadTriggerTest {
     /** Attaches the bar and waits for the automatic download to finish and hand over the APK. */
     private Intent attachUntilInstalled() throws Exception {
         activity.setContentView(bar);
+        return untilInstalled();
+    }
+
+    /** Waits for the download to finish and hand over the APK. */
+    private Intent untilInstalled() throws Exception {
         TestSupport.idleUntil(() -> "安装".equals(label()) && shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -122,7 +127,7 @@ public class VideoLandDownloadTriggerTest {
     public void downloadTypeAllowsPauseAndUsesKeptInstallMan() throws Exception {
         ad.native_material.interaction_type = 2;
         t.performTriggerClick();
-        TestSupport.idleUntil(() -> "安装".equals(label()) && shadowOf(activity).getNextStartedActivity() != null);
+        untilInstalled();
         DownloadBar2.installMans.put(url, new InstallMan(new File("/kept.apk")));
         t.performTriggerClick();
         assertTrue(bar.getDownloadTrigger().canPause);
