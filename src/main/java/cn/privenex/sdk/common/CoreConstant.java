@@ -36,8 +36,8 @@ public class CoreConstant {
      * LogMan.sOnlineLogSwitch as read once when the class loads. Because && binds before ||, the
      * switch alone can make it true.
      */
-    public static final boolean UNSTABLE_VERSION = "3.150-main".contains("b") && !"3.150-main".contains("bpo")
-            && !"3.150-main".contains("beta") && !"3.150-main".contains("rc") && !"3.150-main".contains("builtin")
+    public static final boolean UNSTABLE_VERSION = SdkVersion.version.contains("b") && !SdkVersion.version.contains("bpo")
+            && !SdkVersion.version.contains("beta") && !SdkVersion.version.contains("rc") && !SdkVersion.version.contains("builtin")
             || LogMan.sOnlineLogSwitch;
 
     public static final Map<String, String> QQDLInstMap = new ConcurrentHashMap();

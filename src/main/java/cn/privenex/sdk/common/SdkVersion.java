@@ -3,7 +3,7 @@ package cn.privenex.sdk.common;
 public class SdkVersion {
 
     /**
-     * The same literal is repeated in CoreConstant.UNSTABLE_VERSION, so change both together.
+     * CoreConstant.UNSTABLE_VERSION, the log tags, the thread names and the diagnostic read it.
      */
     public static final String version = "3.150-main";
     public static String shellVersion = "";

@@ -96,7 +96,7 @@ public class ContextUtils {
 
     private static String getSdkAndRemoteVersion() {
         // Example: an empty shellVersion gives "3.150-main.0".
-        return "3.150-main." + (SdkVersion.shellVersion.equals("") ? "0" : StringUtils.TrimVersion(SdkVersion.shellVersion));
+        return SdkVersion.version + "." + (SdkVersion.shellVersion.equals("") ? "0" : StringUtils.TrimVersion(SdkVersion.shellVersion));
     }
 
     /**

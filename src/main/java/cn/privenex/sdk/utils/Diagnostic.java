@@ -101,7 +101,7 @@ public class Diagnostic {
                 featureflag = featureflag + ",";
             }
         }
-        String OUT = "CORE_VER: 3.150-main\n"
+        String OUT = "CORE_VER: " + SdkVersion.version + "\n"
                 + "BS_VER: " + SdkVersion.shellVersion + "\n"
                 + "LIFETIME_ID: " + CoreConstant.LIFETIME_ID + "\n"
                 + "FEATUREFLAG: " + featureflag + "\n"

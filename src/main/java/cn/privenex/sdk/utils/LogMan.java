@@ -3,6 +3,7 @@ package cn.privenex.sdk.utils;
 import android.util.Log;
 
 import cn.privenex.sdk.common.CoreConstant;
+import cn.privenex.sdk.common.SdkVersion;
 
 import java.util.Map;
 
@@ -33,8 +34,8 @@ public class LogMan {
     public static boolean sV6Loggable = isPropertyEnabled("cpc_sdk_v6_log", Log.VERBOSE);
 
     public static void println(int priority, String tag, String msg, Object... args) {
-        // Prints only when CoreConstant.UNSTABLE_VERSION is true. The tag gets a "3.150-main"
-        // suffix.
+        // Prints only when CoreConstant.UNSTABLE_VERSION is true. The tag gets the SDK version
+        // as a suffix.
         if (!CoreConstant.UNSTABLE_VERSION)
             return;
         String s = msg;
@@ -44,7 +45,7 @@ public class LogMan {
             s = String.format(msg, args);
         }
 
-        Log.println(priority, tag + "3.150-main", s);
+        Log.println(priority, tag + SdkVersion.version, s);
     }
 
     public static void i(String tag, String msg, Object... args) {
@@ -78,7 +79,7 @@ public class LogMan {
         }
 
         // Always logs at INFO, regardless of UNSTABLE_VERSION.
-        Log.i(tag + "3.150-main", s);
+        Log.i(tag + SdkVersion.version, s);
     }
 
     private static boolean isPropertyEnabled(String propertyName, int level) {
