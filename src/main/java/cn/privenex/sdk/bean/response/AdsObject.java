@@ -126,15 +126,15 @@ public class AdsObject {
             return;
         }
         DownloadMan downloadMan = DownloadMan.getDownloadMan(getDownloadKey());
-        int status = downloadMan == null ? 64173 : downloadMan.getDownloadManStatus();
+        int status = downloadMan == null ? DownloadMan.STATUS_PENDING : downloadMan.getDownloadManStatus();
         switch (status) {
-            case 64222:
+            case DownloadMan.STATUS_RUNNING:
                 if (downloadBar != null && downloadBar.getDownloadTrigger() != null
                         && downloadBar.getDownloadTrigger().canPause) {
                     downloadMan.pause();
                 }
                 break;
-            case 55981:
+            case DownloadMan.STATUS_FINISHED:
                 if (installMan == null) {
                     installMan = new InstallMan(downloadMan.getFile());
                 }

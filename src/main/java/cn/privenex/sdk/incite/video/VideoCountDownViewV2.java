@@ -255,11 +255,11 @@ public class VideoCountDownViewV2 extends VideoCountDownView implements View.OnC
                 }
                 requestLayout();
             }
-            else if(mCountTime == -1 || mCountTime == -5){
+            else if(mCountTime == ADD_COIN_SUCCESS || mCountTime == ADD_COIN_SUCCESS_MID){
                 measureText = "恭喜您,奖励已到账";
                 requestLayout();
             }
-            else if(mCountTime == -2){
+            else if(mCountTime == ADD_COIN_FAIL){
                 measureText = TextUtils.isEmpty(mCoinTextMessage) ? Language.getAwardFail :mCoinTextMessage;
                 requestLayout();
             }

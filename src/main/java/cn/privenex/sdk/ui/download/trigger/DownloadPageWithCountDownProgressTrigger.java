@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import cn.privenex.sdk.bean.response.AdsObject;
 import cn.privenex.sdk.common.language.Language;
+import cn.privenex.sdk.download.DownloadMan;
 import cn.privenex.sdk.ui.download.DownloadBar;
 import cn.privenex.sdk.ui.download.IProgressIndicator.ProgressIndicatorState;
 import cn.privenex.sdk.ui.download.pushview.DownloadPageWithCountDownPushView;
@@ -71,19 +72,19 @@ public class DownloadPageWithCountDownProgressTrigger extends DownloadTrigger {
     public synchronized void UpdateProgress(int state, int value) {
         LogMan.d(TAG, "updateProgress progress => " + value + " status => " + state);
         switch (state) {
-            case 64222:
+            case DownloadMan.STATUS_RUNNING:
                 countDownPushView.setProgressAndState(ProgressIndicatorState.Running, value);
                 break;
-            case 64173:
+            case DownloadMan.STATUS_PENDING:
                 countDownPushView.setProgressAndState(ProgressIndicatorState.Pending, value);
                 break;
-            case 55981:
+            case DownloadMan.STATUS_FINISHED:
                 countDownPushView.setProgressAndState(ProgressIndicatorState.Finished, value);
                 break;
-            case 47789:
+            case DownloadMan.STATUS_ERROR:
                 countDownPushView.setProgressAndState(ProgressIndicatorState.Error, value);
                 break;
-            case 64206:
+            case DownloadMan.STATUS_PAUSED:
                 countDownPushView.setProgressAndState(ProgressIndicatorState.Pause, value);
                 break;
             case 6:

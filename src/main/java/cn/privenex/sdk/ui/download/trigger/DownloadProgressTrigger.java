@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import cn.privenex.sdk.bean.response.AdsObject;
 import cn.privenex.sdk.common.language.Language;
+import cn.privenex.sdk.download.DownloadMan;
 import cn.privenex.sdk.exception.NoSuchMaterialException;
 import cn.privenex.sdk.ui.download.DownloadBar;
 import cn.privenex.sdk.ui.download.IProgressIndicator.ProgressIndicatorState;
@@ -108,13 +109,13 @@ public class DownloadProgressTrigger extends DownloadTrigger {
             case 6:
                 progressPushView.setProgressAndState(ProgressIndicatorState.Installed, value);
                 break;
-            case 64222:
+            case DownloadMan.STATUS_RUNNING:
                 progressPushView.setProgressAndState(ProgressIndicatorState.Running, value);
                 break;
-            case 64173:
+            case DownloadMan.STATUS_PENDING:
                 progressPushView.setProgressAndState(ProgressIndicatorState.Pending, value);
                 break;
-            case 55981:
+            case DownloadMan.STATUS_FINISHED:
                 try {
                     // A finished download whose package is already installed shows Installed. If
                     // the material is missing, the view falls back to Finished.
@@ -127,10 +128,10 @@ public class DownloadProgressTrigger extends DownloadTrigger {
                     progressPushView.setProgressAndState(ProgressIndicatorState.Finished, value);
                 }
                 break;
-            case 47789:
+            case DownloadMan.STATUS_ERROR:
                 progressPushView.setProgressAndState(ProgressIndicatorState.Error, value);
                 break;
-            case 64206:
+            case DownloadMan.STATUS_PAUSED:
                 progressPushView.setProgressAndState(ProgressIndicatorState.Pause, value);
                 break;
         }

@@ -73,13 +73,13 @@ public abstract class DownloadTrigger extends LinearLayout {
             return defaultState;
         }
         switch (downloadMan.getDownloadManStatus()) {
-            case 64222:
+            case DownloadMan.STATUS_RUNNING:
                 return ProgressIndicatorState.Running;
-            case 64206:
+            case DownloadMan.STATUS_PAUSED:
                 return ProgressIndicatorState.Pause;
-            case 55981:
+            case DownloadMan.STATUS_FINISHED:
                 return ProgressIndicatorState.Finished;
-            case 47789:
+            case DownloadMan.STATUS_ERROR:
                 return ProgressIndicatorState.Error;
             default:
                 return defaultState;

@@ -94,15 +94,15 @@ public class VideoLandDownloadTrigger extends DownloadProgressTrigger {
                 if (download != null) {
                     mState = download.getDownloadManStatus();
                 } else {
-                    // A missing manager takes the same path as status 64173.
-                    mState = 64173;
+                    // A missing manager takes the same path as a pending download.
+                    mState = DownloadMan.STATUS_PENDING;
                 }
-                // Statuses 64173 and 64222 start the download automatically with pausing disabled.
-                // Status 64206 only relabels the button; any other status leaves it unchanged.
-                if (mState == 64173 || mState == 64222) {
+                // Pending and running start the download automatically with pausing disabled.
+                // Paused only relabels the button; any other status leaves it unchanged.
+                if (mState == DownloadMan.STATUS_PENDING || mState == DownloadMan.STATUS_RUNNING) {
                     mDownloadBar2.getDownloadTrigger().canPause = false;
                     mAdsObject.doStartDownload(getContext().getApplicationContext(), mDownloadBar2);
-                } else if (mState == 64206) {
+                } else if (mState == DownloadMan.STATUS_PAUSED) {
                     progressPushView.setText("继续", IProgressIndicator.ProgressIndicatorState.Pending, true);
                 }
             }
