@@ -39,21 +39,21 @@ public class Diagnostic {
      * Double-checked singleton that keeps only the application context. Context arguments passed
      * after the first call are ignored.
      */
-    public static Diagnostic getInstance(@NonNull Context mContext) {
+    public static Diagnostic getInstance(@NonNull Context context) {
         if (instance == null) {
             synchronized (Diagnostic.class) {
                 if (instance == null) {
-                    instance = new Diagnostic(mContext.getApplicationContext());
+                    instance = new Diagnostic(context.getApplicationContext());
                 }
             }
         }
         return instance;
     }
 
-    private Diagnostic(@NonNull Context mContext) {
+    private Diagnostic(@NonNull Context context) {
         super();
 
-        this.mContext = mContext;
+        this.mContext = context;
     }
 
     private Context getContext() {

@@ -150,9 +150,9 @@ public class VideoCountDownViewV2 extends VideoCountDownView implements View.OnC
         // Width depends on the current text, so it is measured here with a null canvas. Height is
         // fixed at 28dp.
         measureText(null, getContext());
-        int point_Y = PixelUtils.dp2px(getContext(), 28);
-        int point_X = (int) (mTextWidth + startText + mCloseWidth + PixelUtils.dp2px(getContext(), 28));
-        setMeasuredDimension(point_X, point_Y);
+        int height = PixelUtils.dp2px(getContext(), 28);
+        int width = (int) (mTextWidth + startText + mCloseWidth + PixelUtils.dp2px(getContext(), 28));
+        setMeasuredDimension(width, height);
     }
 
     @Override
@@ -209,8 +209,8 @@ public class VideoCountDownViewV2 extends VideoCountDownView implements View.OnC
         int end = measureText.indexOf("金");
         if(start != -1 && end !=-1 && end - start > 1 && mCountTime > 0){
             mTextPaint.setColor(Color.parseColor("#FF6600"));
-            float v = mTextPaint.measureText(measureText, 0, start + 1);
-            canvas.drawText(measureText,start + 1, end, v+startText,mBaseLineY,mTextPaint);
+            float offset = mTextPaint.measureText(measureText, 0, start + 1);
+            canvas.drawText(measureText,start + 1, end, offset+startText,mBaseLineY,mTextPaint);
         }
     }
 

@@ -52,11 +52,11 @@ public class ProgressPushView8 extends ProgressPushView {
         // progress.
         onPreDraw();
         int height = canvas.getHeight();
-        int widths = canvas.getWidth();
+        int width = canvas.getWidth();
         //先画好进度条的外框
-        drawBoard(canvas, widths, height);
+        drawBoard(canvas, width, height);
         //画好进度条的实体背景
-        drawBackground(canvas, widths, height);
+        drawBackground(canvas, width, height);
         //画好最终的进速条
         drawProgress(canvas);
     }
@@ -65,25 +65,25 @@ public class ProgressPushView8 extends ProgressPushView {
      * 重写修改进度条的外框
      */
     @Override
-    protected void drawBoard(Canvas canvas, int widths, int height) {
+    protected void drawBoard(Canvas canvas, int width, int height) {
         // The outline is inset by 1px so the 1px stroke is not clipped at the canvas edge.
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(COLOR);
         mPaint.setStrokeWidth(1);
         mPaint.setAntiAlias(true);
-        RectF rectF = new RectF(1, 1, widths - 1, height - 1);
+        RectF rectF = new RectF(1, 1, width - 1, height - 1);
         canvas.drawRoundRect(rectF, 3, 3, mPaint);
     }
 
     @Override
     protected void drawProgress(Canvas canvas) {
         int height = canvas.getHeight();
-        int widths = canvas.getWidth();
+        int width = canvas.getWidth();
         // With XOR, text and bar cancel where they overlap, so the label shows as a cutout over
         // the filled part.
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         mPaint.setAntiAlias(true);
-        String mState = "";
+        String label = "";
         // A state with no label draws empty text instead of failing.
         CharSequence text = mIndicatorMap.get(this.mState);
         if (text == null) {
@@ -92,24 +92,24 @@ public class ProgressPushView8 extends ProgressPushView {
 
         // Running adds the whole percent, so 37.9 gives the label followed by " 37%".
         if (this.mState == ProgressIndicatorState.Running) {
-            mState = text + " " + ((int) mProgressValue) + "%";
+            label = text + " " + ((int) mProgressValue) + "%";
         } else {
-            mState = text.toString();
+            label = text.toString();
         }
 
         mPaint.setStyle(Paint.Style.FILL);
         // The offscreen layer limits the XOR to text and bar and keeps it off the outline and
         // background drawn earlier; it is drawn back over them plainly and restored at the end.
-        int layer = canvas.saveLayer(new RectF(0, 0, widths, height), null, Canvas.ALL_SAVE_FLAG);
+        int layer = canvas.saveLayer(new RectF(0, 0, width, height), null, Canvas.ALL_SAVE_FLAG);
         Rect rect = new Rect();
         mPaint.setTextSize(PixelUtils.dp2px(ContextUtils.getAppContext(), 13));
-        mPaint.getTextBounds(mState.toString(), 0, mState.length(), rect);
+        mPaint.getTextBounds(label.toString(), 0, label.length(), rect);
         // The text is centered horizontally. Baseline = (height - textHeight) / 2 + textHeight -
         // 3, so height 40 and text 14 give 13 + 14 - 3 = 24.
-        canvas.drawText(mState, 0, mState.length(), (getWidth() - rect.right) / 2, (getHeight() - rect.height()) / 2 + rect.height() - 3, mPaint);
+        canvas.drawText(label, 0, label.length(), (getWidth() - rect.right) / 2, (getHeight() - rect.height()) / 2 + rect.height() - 3, mPaint);
         // Bar width scales with progress from 0 to 100. At 45 on a 200px canvas the right edge is
         // at 90.
-        RectF rectF = new RectF(1, 1, widths * (mProgressValue / (float) 100), height - 1);
+        RectF rectF = new RectF(1, 1, width * (mProgressValue / (float) 100), height - 1);
         canvas.drawRoundRect(rectF, 3, 3, mPaint);
 
         mPaint.setXfermode(null);

@@ -28,22 +28,22 @@ public class DownloadPageProgressTrigger extends DownloadProgressTrigger {
         CharSequence installed = Language.openApp;
         // Running is a format pattern with one %d for the percent. Pending and Canceled use the
         // same text with a fixed 0.
-        CharSequence text5 ="已下载 %d%%";
-        CharSequence text6 =Language.installStart;
-        CharSequence text7 = "已下载 0%";
+        CharSequence running ="已下载 %d%%";
+        CharSequence finished =Language.installStart;
+        CharSequence notStarted = "已下载 0%";
         // The same Running format is also stored on triggerProperty. Change both together so they
         // stay in step.
         triggerProperty.setDownloadingText("已下载 %d%%");
         // Pending and Canceled share the zero-percent text, so a cancelled download reads as not
         // started.
         return new FactoryUtils.MapFactory<ProgressIndicatorState, CharSequence>()
-                .append(ProgressIndicatorState.Pending, text7)
-                .append(ProgressIndicatorState.Running, text5)
-                .append(ProgressIndicatorState.Finished, text6)
+                .append(ProgressIndicatorState.Pending, notStarted)
+                .append(ProgressIndicatorState.Running, running)
+                .append(ProgressIndicatorState.Finished, finished)
                 .append(ProgressIndicatorState.Error, error)
                 .append(ProgressIndicatorState.Installed, installed)
                 .append(ProgressIndicatorState.Pause, pause)
-                .append(ProgressIndicatorState.Canceled, text7)
+                .append(ProgressIndicatorState.Canceled, notStarted)
                 .getMap();
     }
 }

@@ -18,24 +18,24 @@ import java.util.Map;
  * bar and ad are all set before init runs.
  */
 public class DownloadProgressTrigger4 extends DownloadProgressTrigger {
-    public static DownloadProgressTrigger4 create(Context context, DownloadTrigger.TriggerProperty mTriggerProperty,
-                                                  DownloadBar mDownloadBar,
-                                                  AdsObject mAdsObject
+    public static DownloadProgressTrigger4 create(Context context, DownloadTrigger.TriggerProperty triggerProperty,
+                                                  DownloadBar downloadBar,
+                                                  AdsObject adsObject
     ) {
         DownloadProgressTrigger4 downloadProgressTrigger = new DownloadProgressTrigger4(context);
         // A null property is replaced by a default one, so the stroke width below can always be
         // set.
-        if (mTriggerProperty == null) {
-            mTriggerProperty = new DownloadTrigger.TriggerProperty();
+        if (triggerProperty == null) {
+            triggerProperty = new DownloadTrigger.TriggerProperty();
         }
         // Stroke width is forced to 1dp even when the caller passes a property. The caller's
         // object is changed in place.
-        mTriggerProperty.setStrokeWidth(PixelUtils.dp2px(context, 1f));
-        downloadProgressTrigger.setTriggerProperty(mTriggerProperty);
-        downloadProgressTrigger.setmDownloadBar(mDownloadBar);
-        downloadProgressTrigger.setmAdsObject(mAdsObject);
+        triggerProperty.setStrokeWidth(PixelUtils.dp2px(context, 1f));
+        downloadProgressTrigger.setTriggerProperty(triggerProperty);
+        downloadProgressTrigger.setmDownloadBar(downloadBar);
+        downloadProgressTrigger.setmAdsObject(adsObject);
         // init comes after every setter, so whatever it builds already sees them.
-        downloadProgressTrigger.init(context, mAdsObject);
+        downloadProgressTrigger.init(context, adsObject);
         return downloadProgressTrigger;
     }
 
@@ -45,7 +45,7 @@ public class DownloadProgressTrigger4 extends DownloadProgressTrigger {
     }
 
     @Override
-    protected ProgressPushView initProgressPushView(Context context, AdsObject mAdsObject) {
+    protected ProgressPushView initProgressPushView(Context context, AdsObject adsObject) {
         ProgressPushView4 pushView4 = new ProgressPushView4(context);
         return pushView4;
     }

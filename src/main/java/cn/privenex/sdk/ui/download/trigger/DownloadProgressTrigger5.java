@@ -33,26 +33,26 @@ public class DownloadProgressTrigger5 extends DownloadProgressTrigger {
         super(context, adsObject, downloadBar);
     }
 
-    public static DownloadProgressTrigger5 create(Context context, DownloadTrigger.TriggerProperty mTriggerProperty,
-                                                  DownloadBar mDownloadBar,
-                                                  AdsObject mAdsObject
+    public static DownloadProgressTrigger5 create(Context context, DownloadTrigger.TriggerProperty triggerProperty,
+                                                  DownloadBar downloadBar,
+                                                  AdsObject adsObject
     ) {
         DownloadProgressTrigger5 downloadProgressTrigger = new DownloadProgressTrigger5(context);
         // A null property becomes a default one. Unlike create in DownloadProgressTrigger4, the
         // stroke width is left as given.
-        if (mTriggerProperty == null) {
-            mTriggerProperty = new DownloadTrigger.TriggerProperty();
+        if (triggerProperty == null) {
+            triggerProperty = new DownloadTrigger.TriggerProperty();
         }
-        downloadProgressTrigger.setTriggerProperty(mTriggerProperty);
-        downloadProgressTrigger.setmDownloadBar(mDownloadBar);
-        downloadProgressTrigger.setmAdsObject(mAdsObject);
-        downloadProgressTrigger.init(context, mAdsObject);
+        downloadProgressTrigger.setTriggerProperty(triggerProperty);
+        downloadProgressTrigger.setmDownloadBar(downloadBar);
+        downloadProgressTrigger.setmAdsObject(adsObject);
+        downloadProgressTrigger.init(context, adsObject);
         return downloadProgressTrigger;
     }
 
 
     @Override
-    protected ProgressPushView initProgressPushView(Context context, AdsObject mAdsObject) {
+    protected ProgressPushView initProgressPushView(Context context, AdsObject adsObject) {
         ProgressPushView5 pushView5 = new ProgressPushView5(context);
         return pushView5;
     }

@@ -27,37 +27,37 @@ public class DownloadProgressTrigger6 extends DownloadProgressTrigger {
     }
 
     /**
-     * mDownloadBar must not be null here, because its textSize and controlColor are read directly.
+     * downloadBar must not be null here, because its textSize and controlColor are read directly.
      */
-    public static DownloadProgressTrigger6 create(Context context, DownloadTrigger.TriggerProperty mTriggerProperty,
-                                                  DownloadBar mDownloadBar,
-                                                  AdsObject mAdsObject,ProgressPushView progressPushView
+    public static DownloadProgressTrigger6 create(Context context, DownloadTrigger.TriggerProperty triggerProperty,
+                                                  DownloadBar downloadBar,
+                                                  AdsObject adsObject,ProgressPushView progressPushView
     ) {
-        if (mTriggerProperty == null) {
-            mTriggerProperty = new DownloadTrigger.TriggerProperty();
+        if (triggerProperty == null) {
+            triggerProperty = new DownloadTrigger.TriggerProperty();
         }
-        mTriggerProperty.setStrokeWidth(PixelUtils.dp2px(context, 1f));
+        triggerProperty.setStrokeWidth(PixelUtils.dp2px(context, 1f));
         // The bar's textSize is passed to dp2px, which treats it as dp.
-        mTriggerProperty.setTextSize(PixelUtils.dp2px(context, mDownloadBar.textSize));
+        triggerProperty.setTextSize(PixelUtils.dp2px(context, downloadBar.textSize));
         // Text color and background are copied only when controlColor is non-empty.
         // Color.parseColor throws IllegalArgumentException on a malformed value, and create does
         // not catch it.
-        if (!TextUtils.isEmpty(mDownloadBar.controlColor)) {
-            mTriggerProperty.setTextColor(Color.parseColor(mDownloadBar.controlColor));
+        if (!TextUtils.isEmpty(downloadBar.controlColor)) {
+            triggerProperty.setTextColor(Color.parseColor(downloadBar.controlColor));
             // Only a plain ColorDrawable gives a color to copy. Any other background leaves the
             // property's background color unchanged.
-            if (mDownloadBar.getBackground() instanceof ColorDrawable) { // 添加背景
-                mTriggerProperty.setBgColor(((ColorDrawable) mDownloadBar.getBackground()).getColor());
+            if (downloadBar.getBackground() instanceof ColorDrawable) { // 添加背景
+                triggerProperty.setBgColor(((ColorDrawable) downloadBar.getBackground()).getColor());
             }
         }
         DownloadProgressTrigger6 downloadProgressTrigger = new DownloadProgressTrigger6(context);
         // Set before init. initProgressPushView creates a new view only when this field is still
         // null.
         downloadProgressTrigger.setProgressPushView(progressPushView);
-        downloadProgressTrigger.setTriggerProperty(mTriggerProperty);
-        downloadProgressTrigger.setmDownloadBar(mDownloadBar);
-        downloadProgressTrigger.setmAdsObject(mAdsObject);
-        downloadProgressTrigger.init(context, mAdsObject);
+        downloadProgressTrigger.setTriggerProperty(triggerProperty);
+        downloadProgressTrigger.setmDownloadBar(downloadBar);
+        downloadProgressTrigger.setmAdsObject(adsObject);
+        downloadProgressTrigger.init(context, adsObject);
         return downloadProgressTrigger;
     }
 
@@ -66,14 +66,14 @@ public class DownloadProgressTrigger6 extends DownloadProgressTrigger {
     }
 
     @Override
-    protected ProgressPushView initProgressPushView(Context context, AdsObject mAdsObject) {
+    protected ProgressPushView initProgressPushView(Context context, AdsObject adsObject) {
         // With no supplied view, a plain ProgressPushView is created and kept, so later calls
         // return the same instance.
         if (progressPushView == null) {
             progressPushView = new ProgressPushView(context);
         }
         // The ad is attached on every call, whether the view is reused or new.
-        progressPushView.setAdsObject(mAdsObject);
+        progressPushView.setAdsObject(adsObject);
         return progressPushView;
     }
 

@@ -18,19 +18,19 @@ import java.util.TreeMap;
  */
 public class DownloadProgressTriggerIcon extends DownloadProgressTrigger {
 
-    public static DownloadProgressTriggerIcon create(Context context, DownloadTrigger.TriggerProperty mTriggerProperty,
-                                                     DownloadBar mDownloadBar,
-                                                     AdsObject mAdsObject
+    public static DownloadProgressTriggerIcon create(Context context, DownloadTrigger.TriggerProperty triggerProperty,
+                                                     DownloadBar downloadBar,
+                                                     AdsObject adsObject
     ) {
         DownloadProgressTriggerIcon downloadProgressTrigger = new DownloadProgressTriggerIcon(context);
         // A null property becomes a default one. Stroke width, text size and colors stay as given.
-        if (mTriggerProperty == null) {
-            mTriggerProperty = new DownloadTrigger.TriggerProperty();
+        if (triggerProperty == null) {
+            triggerProperty = new DownloadTrigger.TriggerProperty();
         }
-        downloadProgressTrigger.setTriggerProperty(mTriggerProperty);
-        downloadProgressTrigger.setmDownloadBar(mDownloadBar);
-        downloadProgressTrigger.setmAdsObject(mAdsObject);
-        downloadProgressTrigger.init(context, mAdsObject);
+        downloadProgressTrigger.setTriggerProperty(triggerProperty);
+        downloadProgressTrigger.setmDownloadBar(downloadBar);
+        downloadProgressTrigger.setmAdsObject(adsObject);
+        downloadProgressTrigger.init(context, adsObject);
         return downloadProgressTrigger;
     }
 
@@ -39,7 +39,7 @@ public class DownloadProgressTriggerIcon extends DownloadProgressTrigger {
     }
 
     @Override
-    protected ProgressPushView initProgressPushView(Context context, AdsObject mAdsObject) {
+    protected ProgressPushView initProgressPushView(Context context, AdsObject adsObject) {
         // A new view is built on every call; nothing is cached here.
         ProgressPushViewNew pushView5 = new ProgressPushViewNew(context);
         return pushView5;

@@ -28,7 +28,7 @@ public class InciteDownloadDialogTrigger extends DownloadProgressTrigger {
         super(context);
     }
     @Override
-    protected ProgressPushView initProgressPushView(Context context, AdsObject mAdsObject) {
+    protected ProgressPushView initProgressPushView(Context context, AdsObject adsObject) {
         InciteDownloadDialogProgressView inciteDownloadDialogProgressView = new InciteDownloadDialogProgressView(context);
         return inciteDownloadDialogProgressView;
     }

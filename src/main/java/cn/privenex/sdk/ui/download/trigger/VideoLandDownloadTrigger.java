@@ -47,8 +47,8 @@ public class VideoLandDownloadTrigger extends DownloadProgressTrigger {
      * The page type goes into every click report. The value "detail_bottom" switches one click to
      * the detail-bottom action and is then replaced by "LandPage".
      */
-    public void setPageType(String page_type) {
-        mPageType = page_type;
+    public void setPageType(String pageType) {
+        mPageType = pageType;
     }
 
     /**
@@ -58,9 +58,9 @@ public class VideoLandDownloadTrigger extends DownloadProgressTrigger {
     LandPageProgressView progressPushView;
 
     @Override
-    protected ProgressPushView initProgressPushView(Context context, AdsObject mAdsObject) {
+    protected ProgressPushView initProgressPushView(Context context, AdsObject adsObject) {
         progressPushView = new LandPageProgressView(context);
-        progressPushView.setAdsObject(mAdsObject);
+        progressPushView.setAdsObject(adsObject);
         return progressPushView;
     }
 
@@ -173,11 +173,11 @@ public class VideoLandDownloadTrigger extends DownloadProgressTrigger {
      * Sends the page type (possibly null), the action type and the op1 action for this ad.
      */
     private void reportEvent(String action, String type) {
-        Map<String, String> arr = new HashMap<>();
-        arr.put("opt_pageType", mPageType);
-        arr.put("opt_actionType", type);
-        arr.put("op1", action);
-        VideoTraceReportHelper.reportEvent(getContext(), mAdsObject, arr);
+        Map<String, String> event = new HashMap<>();
+        event.put("opt_pageType", mPageType);
+        event.put("opt_actionType", type);
+        event.put("op1", action);
+        VideoTraceReportHelper.reportEvent(getContext(), mAdsObject, event);
 
     }
 }

@@ -36,13 +36,13 @@ public class SuffixTextView2 extends AppCompatTextView {
                     bgColor = bgColorStr;
                 }
 
-                String s;
+                String textColor;
                 if (TextUtils.isEmpty(textColorStr)) {
-                    s = "#FFFFFF";
+                    textColor = "#FFFFFF";
                 } else {
-                    s = textColorStr;
+                    textColor = textColorStr;
                 }
-                setContent(Color.parseColor(bgColor), Color.parseColor(s));
+                setContent(Color.parseColor(bgColor), Color.parseColor(textColor));
             }
         });
     }
@@ -131,8 +131,8 @@ public class SuffixTextView2 extends AppCompatTextView {
         if (TextUtils.isEmpty(str) || width <= 0) {
             return "";
         }
-        int measurennums = paint.breakText(str, 0, str.length(), true, width, null);
-        return str.substring(0, measurennums);
+        int count = paint.breakText(str, 0, str.length(), true, width, null);
+        return str.substring(0, count);
     }
 
 }
