@@ -124,7 +124,7 @@ public class CoreConstant {
          * Lowercase hex of the start time followed by 24 random characters, fixed for the lifetime
          * of the process.
          */
-        private static final String LIFETIME_ID = String.valueOf(StringUtils.littleEndianLongHexString(System.currentTimeMillis()) + StringUtils.randomString(24)).toLowerCase();
+        private static final String LIFETIME_ID = (StringUtils.littleEndianLongHexString(System.currentTimeMillis()) + StringUtils.randomString(24)).toLowerCase();
 
         /**
          * Returns the cached id once it is set. With a null context and nothing cached, it returns
@@ -136,7 +136,7 @@ public class CoreConstant {
                 // the UI thread waits at most 1500 ms.
                 if(GlobalConfig.getInstance().isEnableConfig(GlobalConfig.getInstance().enableAsyncGetAisdkId) && Looper.myLooper() == Looper.getMainLooper()){
                     String aisdkId = "";
-                    Future<?> future = ThreadPool.getInstance().submit(new Callable<String>() {
+                    Future<String> future = ThreadPool.getInstance().submit(new Callable<String>() {
                         @Override
                         public String call() throws Exception {
                             return acquireAisdkId();
@@ -148,7 +148,7 @@ public class CoreConstant {
                         // block. On timeout, interruption or failure an empty string is returned.
                         // The pooled task still finishes and caches the id for later calls.
                         if(future.get(1500, TimeUnit.MILLISECONDS) != null){
-                            aisdkId = (String) future.get();
+                            aisdkId = future.get();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -105,8 +105,7 @@ public class ContextUtils {
     public static boolean isMainProcess(Context context) {
         // Matches only a process named exactly as the package, so processes with a ":" suffix are
         // not main.
-        boolean ismain = context.getApplicationContext().getPackageName().equals(getCurrentProcessName(context));
-        return ismain;
+        return context.getApplicationContext().getPackageName().equals(getCurrentProcessName(context));
     }
 
     /**

@@ -61,16 +61,15 @@ public class Diagnostic {
     }
 
     public String getHWInfo() {
-        String OUT = "FINGERPRINT: " + Build.FINGERPRINT + "\n"
+        return "FINGERPRINT: " + Build.FINGERPRINT + "\n"
                 + "BRAND: " + Build.BRAND + "\n"
                 + "MODEL: " + Build.MODEL + "\n"
                 + "IMEI: " + CoreConstant.DEVIMEI + "\n"
                 + "IMSI: " + CoreConstant.DEVIMSI + "\n"
                 + "ANDROIDID: " + CoreConstant.DEVANDROIDID + "\n"
                 + "NETTYPE: " + CoreConstant.NETWORKTYPE + "\n"
-                + "ROOTED: " + String.valueOf(Diagnostic.isDeviceRoot()) + "\n"
+                + "ROOTED: " + Diagnostic.isDeviceRoot() + "\n"
                 ;
-        return OUT;
     }
 
     /**
@@ -101,12 +100,11 @@ public class Diagnostic {
                 featureflag = featureflag + ",";
             }
         }
-        String OUT = "CORE_VER: " + SdkVersion.version + "\n"
+        return "CORE_VER: " + SdkVersion.version + "\n"
                 + "BS_VER: " + SdkVersion.shellVersion + "\n"
                 + "LIFETIME_ID: " + CoreConstant.LIFETIME_ID + "\n"
                 + "FEATUREFLAG: " + featureflag + "\n"
                 ;
-        return OUT;
     }
 
     public String getAppInfo() {
@@ -144,22 +142,20 @@ public class Diagnostic {
             exp.printStackTrace();
             BugMan.asyncReportException(this, "exp_Diagnostic_getAppInfo2", exp);
         }
-        String OUT = "PKGNAME: " + packageName + "\n" + "APPNAME: " + appName + "\n" + "APPVERSION: " + appVersion + "\n"
+        return "PKGNAME: " + packageName + "\n" + "APPNAME: " + appName + "\n" + "APPVERSION: " + appVersion + "\n"
                 + "APPVERCODE: " + appVerCode + "\n" + "MINSDK: " + MinSDK + "\n" + "TARGETSDK: " + TargetSDK + "\n"
                 + "INSTTIME: " + InstTime + "\n" + "LASTUPDTIME: " + LastUpdTime + "\n"
                 ;
-        return OUT;
     }
 
     public String getAll(Map<String, String> addon) {
         // The AD section appears only for a non-empty addon. It has a blank line before its end
         // marker and no trailing newline.
-        String OUT = "==== BEGIN DEVICE INFORMATION ====\n" + this.getHWInfo() +
+        return "==== BEGIN DEVICE INFORMATION ====\n" + this.getHWInfo() +
                 "==== END DEVICE INFORMATION ====\n" + "==== BEGIN SDK INFORMATION ====\n" + this.getAisdkInfo()
                 + "==== END SDK INFORMATION ====\n" + "==== BEGIN APP INFORMATION ====\n" + this.getAppInfo()
                 + "==== END APP INFORMATION ====\n"
                 + (ContainerUtils.isEmptyMap(addon) ? "" : "==== BEGIN AD INFORMATION ====\n" + this.mapToKeyValueDump(addon) + "\n==== END AD INFORMATION ====");
-        return OUT;
     }
 
     public String getAll() {
@@ -265,8 +261,7 @@ public class Diagnostic {
         }
         if (activityListDump.length() > 0) {
             GnuZip.GzipByteBundle gzipByteBundle = new GnuZip.GzipByteBundle(activityListDump.toString().getBytes());
-            String base64EnconData = Base64.encodeToString(gzipByteBundle.toByteArray(), Base64.DEFAULT);
-            return base64EnconData;
+            return Base64.encodeToString(gzipByteBundle.toByteArray(), Base64.DEFAULT);
         } else {
             return "";
         }

@@ -66,7 +66,7 @@ public class InciteVideoStyleHelper implements IInciteVideStyle {
             ChituFormExp chituFormExp = mAdsObject.getChituFormExp();
             // Form style 1 also needs a non-empty stashed form url. Without one, it goes to the
             // default layout.
-            if (chituFormExp.style == 1 && !((String) mAdsObject.getStash("chitu_form_url", "")).equals("")) {
+            if (chituFormExp.style == 1 && !mAdsObject.getStash("chitu_form_url", "").equals("")) {
                 jsonName = "incitevideobeginform1";
                 startBoardType = 1;
             } else if (chituFormExp.style == 2) {

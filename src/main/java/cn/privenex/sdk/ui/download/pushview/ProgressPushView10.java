@@ -43,10 +43,9 @@ public class ProgressPushView10 extends ProgressPushView {
 
     @Override
     public void setIndicatorStateStringMap(Map<ProgressIndicatorState, CharSequence> indicatorMap) {
-        CharSequence text = (Language.downloadStart);
         synchronized (this) {
             mIndicatorMap = new FactoryUtils.MapFactory<ProgressIndicatorState, CharSequence>()
-                    .append(ProgressIndicatorState.Pending, text)
+                    .append(ProgressIndicatorState.Pending, Language.downloadStart)
                     .append(ProgressIndicatorState.Running, Language.downloading2)
                     .append(ProgressIndicatorState.Finished, Language.installStart)
                     .append(ProgressIndicatorState.Error, Language.retry)

@@ -103,13 +103,13 @@ public class ProgressPushView8 extends ProgressPushView {
         int layer = canvas.saveLayer(new RectF(0, 0, width, height), null, Canvas.ALL_SAVE_FLAG);
         Rect rect = new Rect();
         mPaint.setTextSize(PixelUtils.dp2px(ContextUtils.getAppContext(), 13));
-        mPaint.getTextBounds(label.toString(), 0, label.length(), rect);
+        mPaint.getTextBounds(label, 0, label.length(), rect);
         // The text is centered horizontally. Baseline = (height - textHeight) / 2 + textHeight -
         // 3, so height 40 and text 14 give 13 + 14 - 3 = 24.
         canvas.drawText(label, 0, label.length(), (getWidth() - rect.right) / 2, (getHeight() - rect.height()) / 2 + rect.height() - 3, mPaint);
         // Bar width scales with progress from 0 to 100. At 45 on a 200px canvas the right edge is
         // at 90.
-        RectF rectF = new RectF(1, 1, width * (mProgressValue / (float) 100), height - 1);
+        RectF rectF = new RectF(1, 1, width * (mProgressValue / 100f), height - 1);
         canvas.drawRoundRect(rectF, 3, 3, mPaint);
 
         mPaint.setXfermode(null);

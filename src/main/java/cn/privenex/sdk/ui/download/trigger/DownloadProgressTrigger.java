@@ -81,8 +81,7 @@ public class DownloadProgressTrigger extends DownloadTrigger {
     }
 
     public LinearLayout.LayoutParams getProgressPushViewLayoutParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        return params;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     protected Map initMap() {

@@ -46,8 +46,7 @@ public class DownloadProgressTrigger4 extends DownloadProgressTrigger {
 
     @Override
     protected ProgressPushView initProgressPushView(Context context, AdsObject adsObject) {
-        ProgressPushView4 pushView4 = new ProgressPushView4(context);
-        return pushView4;
+        return new ProgressPushView4(context);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class DownloadProgressTrigger5 extends DownloadProgressTrigger {
 
     @Override
     protected ProgressPushView initProgressPushView(Context context, AdsObject adsObject) {
-        ProgressPushView5 pushView5 = new ProgressPushView5(context);
-        return pushView5;
+        return new ProgressPushView5(context);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class DownloadProgressTriggerIcon extends DownloadProgressTrigger {
     @Override
     protected ProgressPushView initProgressPushView(Context context, AdsObject adsObject) {
         // A new view is built on every call; nothing is cached here.
-        ProgressPushViewNew pushView5 = new ProgressPushViewNew(context);
-        return pushView5;
+        return new ProgressPushViewNew(context);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class InciteDownloadDialogTrigger extends DownloadProgressTrigger {
     }
     @Override
     protected ProgressPushView initProgressPushView(Context context, AdsObject adsObject) {
-        InciteDownloadDialogProgressView inciteDownloadDialogProgressView = new InciteDownloadDialogProgressView(context);
-        return inciteDownloadDialogProgressView;
+        return new InciteDownloadDialogProgressView(context);
     }
 
     @Override
