@@ -153,7 +153,7 @@ public class DownloadTriggerTest {
 
     @Test
     public void clickDownloadsWithRisingPercentThenInstalls() throws Exception {
-        AdsObject ad = apk("j9.apk");
+        AdsObject ad = apk("banner.apk");
         BannerDownloadTrigger t = new BannerDownloadTrigger(act, ad, bar());
         t.init(act, ad);
         assertEquals(Language.downloadStart, text(t));
